@@ -1,0 +1,9 @@
+package ash360.smart.man.fbadspackage.interfaces;
+
+import android.content.Context;
+
+import ash360.smart.man.fbadspackage.modals.MyModal;
+
+public interface DateFromLastNode {
+    void onDateReceived(String key, Context context, MyModal myModal, String date,boolean status);
+}
