@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK (its served build runs its code from a DEX that the
+// JVM cannot load): a plain local ad that lets the project's code run. Written from its callers.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
