@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import ash360.smart.man.fbadspackage.ads_class.AdsManager;
 import ash360.smart.man.suit.MultiTouchListener;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -1256,7 +1257,7 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
     }
 
     public void showFullAd() {
-
+        myFullScreenAdDialog.show();
     }
 
     @Override
@@ -1345,9 +1346,11 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
 
 
     private void loadIntAdd() {
+        AdsManager.getInstance().loadFBInterstitialAds(this, false);
     }
 
     private void showIntAdd() {
+        AdsManager.getInstance().showInterstitalsAds(this);
     }
 
     private void NativeAdDialog() {
