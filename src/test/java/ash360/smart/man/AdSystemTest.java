@@ -24,7 +24,7 @@ import static ash360.smart.man.AppHarness.number;
 import static ash360.smart.man.AppHarness.openEditor;
 import static ash360.smart.man.AppHarness.read;
 import static ash360.smart.man.AppHarness.ref;
-import static ash360.smart.man.AppHarness.seedId;
+import static ash360.smart.man.AppHarness.seedIds;
 import static ash360.smart.man.AppHarness.settle;
 import static ash360.smart.man.AppHarness.startApp;
 import static org.junit.Assert.assertEquals;
@@ -127,9 +127,7 @@ public class AdSystemTest {
 
     @Test
     public void lastNodeFromAnEarlierDayReopensAllIdsAndRestartsAtTheFirst() throws Exception {
-        seedId(1, ID_1, "closed");
-        seedId(2, ID_2, "closed");
-        seedId(3, ID_3, "open");
+        seedIds("closed", "closed", "open");
         ref("data/" + day(-1) + "/" + ID_3 + "/impressions").setValue(1);
         MainPhotoEditingActivity editor = openEditor();
         assertEquals("open", read("adIDs/id1/status"));
@@ -149,9 +147,7 @@ public class AdSystemTest {
 
     @Test
     public void firstOpenIdIsChosen() {
-        seedId(1, ID_1, "closed");
-        seedId(2, ID_2, "open");
-        seedId(3, ID_3, "open");
+        seedIds("closed", "open", "open");
         ref("data/" + TODAY + "/" + ID_1 + "/impressions").setValue(1);
         startApp();
         assertEquals(ID_2, Constant_Class.AdID);
@@ -170,9 +166,7 @@ public class AdSystemTest {
 
     @Test
     public void noOpenIdLeavesThePlacementEmptySoTheLoadFailsAndSelectPhotoIsStillEnabled() {
-        seedId(1, ID_1, "closed");
-        seedId(2, ID_2, "closed");
-        seedId(3, ID_3, "closed");
+        seedIds("closed", "closed", "closed");
         ref("data/" + TODAY + "/" + ID_1 + "/impressions").setValue(1);
         MSelectImageActivity select = startApp();
         assertEquals("", Constant_Class.AdID);

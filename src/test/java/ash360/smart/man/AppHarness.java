@@ -124,11 +124,13 @@ final class AppHarness {
         return FirebaseDatabase.getInstance().getReference().child(path);
     }
 
-    /** Writes one ad ID record under adIDs/idN. */
-    static void seedId(int n, String id, String status) {
-        ref("adIDs/id" + n + "/id").setValue(id);
-        ref("adIDs/id" + n + "/id_number").setValue(n);
-        ref("adIDs/id" + n + "/status").setValue(status);
+    /** Writes the ad ID records adIDs/id1.. with the placeholder IDs and the given statuses. */
+    static void seedIds(String... statuses) {
+        for (int n = 1; n <= statuses.length; n++) {
+            ref("adIDs/id" + n + "/id").setValue("YOUR_PLACEMENT_ID_" + n);
+            ref("adIDs/id" + n + "/id_number").setValue(n);
+            ref("adIDs/id" + n + "/status").setValue(statuses[n - 1]);
+        }
     }
 
     /** The stored value at path: a Map, String, Long, Double, or null. */
