@@ -634,6 +634,7 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
             case R.id.hair_11:
                 editedImageView.setVisibility(View.VISIBLE);
                 editedImageView.setImageResource(R.drawable.img_11);
+                doneButton.startAnimation(dropAnimation);
 
                 suitDressScroll.setVisibility(View.VISIBLE);
                 overlayHidden = false;
