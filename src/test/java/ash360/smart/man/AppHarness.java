@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 
 import ash360.smart.man.fbadspackage.ads_class.AdsManager;
 import ash360.smart.man.fbadspackage.constants.Constant_Class;
@@ -113,6 +114,11 @@ final class AppHarness {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Where the editor saves: a folder named after the app at the root of external storage. */
+    static File saveFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "Suit Editor");
     }
 
     static void click(Activity activity, int id) {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +33,7 @@ import java.io.InputStream;
 
 import static ash360.smart.man.AppHarness.click;
 import static ash360.smart.man.AppHarness.openEditor;
+import static ash360.smart.man.AppHarness.saveFolder;
 import static ash360.smart.man.AppHarness.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,7 +184,7 @@ public class EditorJobsTest {
     public void saveWritesAJpegOfTheCanvas() throws Exception {
         File saved = save();
         assertTrue(saved.getName().matches("IMG_\\d+\\.png"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Suit Editor"), saved.getParentFile());
+        assertEquals(saveFolder(), saved.getParentFile());
         try (InputStream in = new FileInputStream(saved)) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
@@ -198,7 +198,12 @@ public class EditorJobsTest {
         click(editor, R.id.save);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Suit Editor").listFiles();
+        return onlySavedFile();
+    }
+
+    /** The one file in the save folder. */
+    private static File onlySavedFile() {
+        File[] files = saveFolder().listFiles();
         assertEquals(1, files.length);
         return files[0];
     }
@@ -217,9 +222,7 @@ public class EditorJobsTest {
         assertEquals(SweetAlertDialog.WARNING_TYPE, ask.getAlertType());
         ask.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         settle();
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Suit Editor").listFiles();
-        assertEquals(1, files.length);
-        assertSharing(files[0]);
+        assertSharing(onlySavedFile());
     }
 
     private void assertSharing(File file) {

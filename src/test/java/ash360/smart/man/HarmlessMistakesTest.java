@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 
 import ash360.smart.man.fbadspackage.ads_class.AdsManager;
 
@@ -27,6 +26,7 @@ import java.io.File;
 import static ash360.smart.man.AppHarness.click;
 import static ash360.smart.man.AppHarness.openEditor;
 import static ash360.smart.man.AppHarness.pick;
+import static ash360.smart.man.AppHarness.saveFolder;
 import static ash360.smart.man.AppHarness.settle;
 import static ash360.smart.man.AppHarness.startApp;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +63,7 @@ public class HarmlessMistakesTest {
         click(editor, R.id.save);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Suit Editor").exists());
+        assertFalse(saveFolder().exists());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class HarmlessMistakesTest {
         click(editor, R.id.share);
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
         settle();
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Suit Editor").exists());
+        assertFalse(saveFolder().exists());
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
