@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -133,8 +134,9 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
 
     /**
      * Shares savedFile as an image, together with a message made of the app name and a store link
-     * built from this package name. Without a saved file it only shows a toast; it never saves by
-     * itself.
+     * built from this package name. The file goes out as a content:// URI of the manifest's
+     * FileProvider, which the receiving app is allowed to read. Without a saved file it only shows
+     * a toast; it never saves by itself.
      */
     private void createShareIntent() {
 
@@ -142,10 +144,10 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
                 + MainPhotoEditingActivity.this.getPackageName();
 
         if (savedFile != null && savedFile.getAbsolutePath() != null) {
-            String path = savedFile.getAbsolutePath();
-            Uri uri = Uri.parse(path);
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", savedFile);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import ash360.smart.man.fbadspackage.ads_class.AdsManager;
 import ash360.smart.man.fbadspackage.constants.Constant_Class;
@@ -29,6 +30,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
@@ -46,9 +48,13 @@ final class AppHarness {
     private AppHarness() {
     }
 
-    /** Clears what the program keeps in static fields, so each test starts as a fresh install. */
+    /**
+     * Clears what the program keeps in static fields, so each test starts as a fresh install. The
+     * FileProvider's cached roots go too, since each test has its own external storage folder.
+     */
     static void reset() throws Exception {
         setStatic(FirebaseDatabase.class, "instance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         setStatic(AdsManager.class, "ourInstance", new AdsManager());
         Constant_Class.AdID = "";
         Constant_Class.ad_ID_number = 0;

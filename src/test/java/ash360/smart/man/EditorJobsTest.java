@@ -30,11 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import static ash360.smart.man.AppHarness.click;
 import static ash360.smart.man.AppHarness.openEditor;
 import static ash360.smart.man.AppHarness.saveFolder;
 import static ash360.smart.man.AppHarness.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -209,14 +211,14 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void shareAfterSaveSendsTheSavedFile() {
+    public void shareAfterSaveSendsTheSavedFile() throws Exception {
         File saved = save();
         click(editor, R.id.share);
         assertSharing(saved);
     }
 
     @Test
-    public void shareBeforeSaveAsksThenSavesAndShares() {
+    public void shareBeforeSaveAsksThenSavesAndShares() throws Exception {
         click(editor, R.id.share);
         SweetAlertDialog ask = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(SweetAlertDialog.WARNING_TYPE, ask.getAlertType());
@@ -225,13 +227,18 @@ public class EditorJobsTest {
         assertSharing(onlySavedFile());
     }
 
-    private void assertSharing(File file) {
+    /** The chooser offers a stream that a receiving app is allowed to read, holding the file's bytes. */
+    private void assertSharing(File file) throws Exception {
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse(file.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = editor.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
