@@ -1256,6 +1256,11 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
             default:
                 break;
         }
+        // Every overlay pick starts the drop animation on Done, and only Done clears it, so Done is
+        // shown again for a new overlay after an earlier Done has set it GONE.
+        if (doneButton.getAnimation() != null) {
+            doneButton.setVisibility(View.VISIBLE);
+        }
 
     }
 

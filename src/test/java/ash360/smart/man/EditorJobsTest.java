@@ -159,6 +159,8 @@ public class EditorJobsTest {
         assertEquals(canvas.getWidth(), editor.bitmapHistory.get(0).getWidth());
         assertEquals(View.INVISIBLE, editor.editedImageView.getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.done).getVisibility());
+        click(editor, R.id.hair_1);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.done).getVisibility());
     }
 
     @Test
