@@ -35,6 +35,7 @@ import com.facebook.ads.NativeAdLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -123,7 +124,8 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
 
     /**
      * The file last written by saveBitmap or by the share dialog. It is null until the first write
-     * in this activity instance, and createShareIntent shares nothing while it is null.
+     * in this activity instance and after a write that failed, and createShareIntent shares nothing
+     * while it is null.
      */
     File savedFile;
 
@@ -434,7 +436,6 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
                 break;
             // //////////////////////////////////////////////
             case R.id.save:
-                saveCount++;
 
                 new AlertDialog.Builder(this)
                         .setIcon(R.mipmap.ic_launcher)
@@ -446,7 +447,8 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // The canvas is captured when Yes is tapped, not when save was
                                 // pressed, so the file holds whatever editCanvasLayout shows at
-                                // that moment.
+                                // that moment. Only a save answered Yes counts for share.
+                                saveCount++;
                                 saveBitmap(takeScreenshot());
                                 showIntAdd();
                             }
@@ -459,7 +461,7 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
                 break;
             // //////////////////////////////////////////////
             case R.id.share:
-                if (saveCount == 1) {
+                if (saveCount > 0) {
                     createShareIntent();
                 } else {
                     new SweetAlertDialog(MainPhotoEditingActivity.this, SweetAlertDialog.WARNING_TYPE)
@@ -491,19 +493,24 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
                                         file.mkdirs();
                                     }
 
-                                    savedFile = new File(file, "IMG_" + System.currentTimeMillis() + ".png");
+                                    savedFile = new File(file, "IMG_" + System.currentTimeMillis() + ".jpg");
 
                                     try {
                                         OutputStream fout = new FileOutputStream(savedFile);
-                                        bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                                        boolean written = bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                                         fout.flush();
                                         fout.close();
+                                        // compress reports a failed write by returning false.
+                                        if (!written) {
+                                            throw new IOException("Could not write " + savedFile);
+                                        }
                                         // Reached only when opening and writing the file finished
-                                        // without an exception. On any exception the error is only
-                                        // printed and nothing is shared.
+                                        // without an exception. On any exception the error is
+                                        // printed, savedFile is cleared and nothing is shared.
                                         createShareIntent();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        savedFile = null;
                                     }
                                 }
                             })
@@ -1314,7 +1321,8 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
      * Writes the bitmap into a folder named after app_name at the root of external storage. Each
      * call makes a new file named "IMG_" plus the current time in milliseconds, so two calls
      * within the same millisecond would use the same name. savedFile points at the new name before
-     * the write starts. Any error while opening or writing is only printed.
+     * the write starts. "saved successfully" shows only after a finished write; an error while
+     * opening or writing is printed and clears savedFile, so share has no file to send.
      */
     public void saveBitmap(Bitmap bitmapImage) {
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/");
@@ -1323,21 +1331,25 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
             file.mkdirs();
         }
 
-        savedFile = new File(file, "IMG_" + System.currentTimeMillis() + ".png");
+        savedFile = new File(file, "IMG_" + System.currentTimeMillis() + ".jpg");
 
         try {
 
             OutputStream fout = new FileOutputStream(savedFile);
-            Toast.makeText(this, "saved successfully", Toast.LENGTH_SHORT).show();
 
             // Quality 100 is the top of the 0–100 range that Bitmap.compress accepts.
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            boolean written = bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
+            // compress reports a failed write by returning false.
+            if (!written) {
+                throw new IOException("Could not write " + savedFile);
+            }
+            Toast.makeText(this, "saved successfully", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            savedFile = null;
         }
     }
 

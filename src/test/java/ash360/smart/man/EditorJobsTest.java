@@ -187,7 +187,7 @@ public class EditorJobsTest {
     @Test
     public void saveWritesAJpegOfTheCanvas() throws Exception {
         File saved = save();
-        assertTrue(saved.getName().matches("IMG_\\d+\\.png"));
+        assertTrue(saved.getName().matches("IMG_\\d+\\.jpg"));
         assertEquals(saveFolder(), saved.getParentFile());
         try (InputStream in = new FileInputStream(saved)) {
             assertEquals(0xFF, in.read());

@@ -33,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Mistakes the code checks for, each ending where it began. */
@@ -64,6 +65,19 @@ public class HarmlessMistakesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertFalse(saveFolder().exists());
+    }
+
+    @Test
+    public void saveThatCannotWriteLeavesNothingToShare() throws Exception {
+        MainPhotoEditingActivity editor = openEditor();
+        // A plain file where the save folder belongs, so no picture can be written into it.
+        assertTrue(saveFolder().createNewFile());
+        click(editor, R.id.save);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        click(editor, R.id.share);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("First save picture then click to share !", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
