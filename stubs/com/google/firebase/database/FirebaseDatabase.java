@@ -57,7 +57,14 @@ public class FirebaseDatabase {
         deliver(listener, query, watch.last);
     }
 
+    synchronized void unwatch(ValueEventListener listener) {
+        watches.removeIf(watch -> watch.listener == listener);
+    }
+
     synchronized void write(List<String> path, Object value) {
+        if (value instanceof ServerValue.Increment) {
+            value = ((ServerValue.Increment) value).applyTo(at(path));
+        }
         put(root, path, 0, toStored(value));
         for (Watch watch : watches) {
             Object now = result(watch.query);
@@ -79,17 +86,22 @@ public class FirebaseDatabase {
 
     /** A copy of what the query returns now, or null where there is nothing. */
     private Object result(Query query) {
-        Object node = root;
-        for (String key : query.path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        node = copy(node);
+        Object node = copy(at(query.path));
         if (node instanceof TreeMap) {
             TreeMap<String, Object> children = (TreeMap<String, Object>) node;
             while (query.limit > 0 && children.size() > query.limit) {
                 children.pollFirstEntry();
             }
             return children.isEmpty() ? null : children;
+        }
+        return node;
+    }
+
+    /** The node at path as it is stored, or null where there is nothing. */
+    private Object at(List<String> path) {
+        Object node = root;
+        for (String key : path) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return node;
     }

@@ -36,6 +36,11 @@ public class Query {
         return listener;
     }
 
+    /** The listener is called no more. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
