@@ -1,20 +1,24 @@
 package ash360.smart.man;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import ash360.smart.man.fbadspackage.ads_class.AdsManager;
 import ash360.smart.man.fbadspackage.constants.Constant_Class;
+import ash360.smart.man.fbadspackage.interfaces.AdLoaded;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Map;
 
 import static ash360.smart.man.AppHarness.TODAY;
@@ -79,6 +83,11 @@ public class AdSystemTest {
         shownAd().performClick();
         settle();
         assertEquals(1, number("data/" + TODAY + "/" + ID_1 + "/clicks"), 0);
+        // Another device's clicks land just before this device hears of them.
+        ref("data/" + TODAY + "/" + ID_1 + "/clicks").setValue(3);
+        shownAd().performClick();
+        settle();
+        assertEquals(4, number("data/" + TODAY + "/" + ID_1 + "/clicks"), 0);
     }
 
     /** The view of the interstitial on show: the latest dialog, holding the word "Ad". */
@@ -143,6 +152,45 @@ public class AdSystemTest {
         assertEquals(1, number("data/" + day(-1) + "/" + ID_3 + "/impressions"), 0);
         assertEquals(ID_1, Constant_Class.AdID);
         assertEquals(1, Constant_Class.ad_ID_number);
+    }
+
+    @Test
+    public void theLatestDateIsTheLastNodeAcrossAYearChange() throws Exception {
+        // As text, last year's December sorts after this year's dates.
+        String lastYear = "12-31-" + (Calendar.getInstance().get(Calendar.YEAR) - 1);
+        seedIds("closed", "open", "open");
+        ref("data/" + lastYear + "/" + ID_1 + "/impressions").setValue(1);
+        ref("data/" + TODAY + "/" + ID_2 + "/impressions").setValue(1);
+        MainPhotoEditingActivity editor = openEditor();
+        assertEquals(ID_2, Constant_Class.AdID);
+        click(editor, R.id.suit_dress_1);
+        assertEquals("closed", read("adIDs/id1/status"));
+        assertEquals(2, number("data/" + TODAY + "/" + ID_2 + "/impressions"), 0);
+    }
+
+    @Test
+    public void anotherStartReplacesTheLastNodeListenerInsteadOfAddingOne() {
+        startApp();
+        startApp();
+        LoadCounter counter = new LoadCounter();
+        AdsManager.getInstance().setAdLoadCallBack(counter);
+        ref("data/" + TODAY + "/" + ID_1 + "/clicks").setValue(1);
+        settle();
+        assertEquals(1, counter.calls);
+    }
+
+    /** Counts the AdLoaded reports that AdsManager's last-node listener makes. */
+    static class LoadCounter extends ContextWrapper implements AdLoaded {
+        int calls;
+
+        LoadCounter() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void onAdLoaded(boolean ad) {
+            calls++;
+        }
     }
 
     @Test

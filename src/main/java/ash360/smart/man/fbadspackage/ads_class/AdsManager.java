@@ -20,6 +20,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
@@ -43,6 +44,8 @@ public class AdsManager {
     boolean isFirstTime = true;
     long daysDiff;
     AdLoaded adLoaded;
+    /** The listener that getLastNode attached last; the next call removes it. */
+    ValueEventListener lastNodeListener;
 
 
     final String[] key = {""};
@@ -279,11 +282,12 @@ public class AdsManager {
             e.printStackTrace();
         }
 
-        // Milliseconds to seconds, then to whole days; for example 172,800,000 ms is 172,800 s,
-        // which is 2 days.
+        // Milliseconds to seconds, then rounded to whole days, so a 23 or 25 hour day across a
+        // daylight-saving change counts as one; for example 172,800,000 ms is 172,800 s, which is
+        // 2 days.
         long diff = (date1.getTime() - date2.getTime()) / 1000;
         //it will convert milisec to seconds   //converting to days
-        long days = diff / 60 / 60 / 24;
+        long days = Math.round(diff / 60.0 / 60 / 24);
         // Cached because getInsertionDate picks its date from the last difference computed.
         daysDiff = days;
         return days;
@@ -295,15 +299,26 @@ public class AdsManager {
             database = FirebaseDatabase.getInstance();
         }
         DatabaseReference databaseReference = database.getReference().child("data");
-        Query lastQuery = databaseReference.orderByKey().limitToLast(1);
-        // This listener stays attached and runs again on every change to the last node, including
-        // this class's own writes.
-        lastQuery.addValueEventListener(new ValueEventListener() {
+        // Keys are MM-dd-yyyy, which sort as strings by month before year, so every date node is
+        // read and the latest one is picked below.
+        Query lastQuery = databaseReference.orderByKey();
+        // This listener stays attached and runs again on every change under data, including this
+        // class's own writes. It takes the place of the one that an earlier call attached.
+        if (lastNodeListener != null) {
+            lastQuery.removeEventListener(lastNodeListener);
+        }
+        lastNodeListener = lastQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // limitToLast(1) gives at most one date node; if it holds several ad IDs, the last
-                // one read wins.
+                // Only the latest date node is taken, compared with the year put first; if it
+                // holds several ad IDs, the last one read wins.
+                String latest = "";
                 for (DataSnapshot firstNode : dataSnapshot.getChildren()) {
+                    String date = firstNode.getKey().substring(6) + firstNode.getKey();
+                    if (date.compareTo(latest) < 0) {
+                        continue;
+                    }
+                    latest = date;
                     key[0] = firstNode.getKey();
                     for (DataSnapshot lastNode1 : firstNode.getChildren()) {
                         adIDkey[0] = lastNode1.getKey();
@@ -344,20 +359,23 @@ public class AdsManager {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (isRequested) {
+                    adLoaded.onAdLoaded(true);
+                }
             }
         });
     }
 
 
     /**
-     * The count in memory comes from the last node read and is stored as a whole new value,
-     * together with the current rate as ctr.
+     * The stored count goes up by one where it is kept, so counts that other devices stored in
+     * the meantime stay; the current rate is stored as ctr. The count in memory, from the last
+     * node read, goes up by one too.
      */
     void putImp(String dateForDatabase) {
         imp = imp + 1;
         DatabaseReference databaseReference = database.getReference().child("data");
-        databaseReference.child(dateForDatabase).child(Constant_Class.AdID).child("impressions").setValue(imp);
+        databaseReference.child(dateForDatabase).child(Constant_Class.AdID).child("impressions").setValue(ServerValue.increment(1));
         databaseReference.child(dateForDatabase).child(Constant_Class.AdID).child("ctr").setValue(percentage);
 
 
@@ -366,7 +384,7 @@ public class AdsManager {
     public void putClicks(String dateForDatabase) {
         click = click + 1;
         DatabaseReference databaseReference = database.getReference().child("data");
-        databaseReference.child(dateForDatabase).child(Constant_Class.AdID).child("clicks").setValue(click);
+        databaseReference.child(dateForDatabase).child(Constant_Class.AdID).child("clicks").setValue(ServerValue.increment(1));
 
 
     }

@@ -69,6 +69,8 @@ public class Initializer {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                // Without a date no ID is chosen and no ad loads, as when adIDs is missing.
+                adIDsReceived.onAdIDsReceived(null);
             }
         });
     }
@@ -117,8 +119,9 @@ public class Initializer {
         }
         // A failed parse leaves its Date null, so this line then throws NullPointerException.
         long difference = oldDatee.getTime() - newDatee.getTime(); //get the difference in milli seconds
-        // Whole days, truncated toward zero: -172,800,000 ms gives -2.
-        long differenceDays = difference / 1000 / 60 / 60 /24; //get the difference of two dates in days form
+        // Rounded to whole days, so a 23 or 25 hour day across a daylight-saving change counts as
+        // one: -172,800,000 ms gives -2.
+        long differenceDays = Math.round(difference / 1000.0 / 60 / 60 /24); //get the difference of two dates in days form
         setIdForAds(differenceDays);
     }
 
@@ -158,6 +161,7 @@ public class Initializer {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                adIDsReceived.onAdIDsReceived(null);
             }
         });
     }
@@ -165,20 +169,25 @@ public class Initializer {
     // fetch the last node's key (a date) from the data tree
     private String key;
     private void fetchLastNodeDate(DatabaseReference db){
-        // Keys are ordered as strings, so with MM-dd-yyyy the month sorts before the year.
-        Query getLastReference = db.child("data").orderByKey().limitToLast(1);
+        // Keys are ordered as strings, so with MM-dd-yyyy the month sorts before the year; all date
+        // nodes are read and the latest is picked below.
+        Query getLastReference = db.child("data").orderByKey();
         getLastReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Leaves key at the last child; with no children it keeps its previous value.
+                // Leaves key at the latest date, compared with the year put first; with no
+                // children it keeps its previous value.
                 for(DataSnapshot child: dataSnapshot.getChildren()){
-                    key = child.getKey();
+                    if (key == null || (child.getKey().substring(6) + child.getKey()).compareTo(key.substring(6) + key) > 0) {
+                        key = child.getKey();
+                    }
                 }
                 calculateDateDifference(key, getDate());
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Toast.makeText(context,"No Table",Toast.LENGTH_SHORT).show();
+                adIDsReceived.onAdIDsReceived(null);
             }
         });
     }
