@@ -313,16 +313,16 @@ public class AdsManager {
                 // Only the latest date node is taken, compared with the year put first; if it
                 // holds several ad IDs, the last one read wins.
                 String latest = "";
-                for (DataSnapshot firstNode : dataSnapshot.getChildren()) {
-                    String date = firstNode.getKey().substring(6) + firstNode.getKey();
+                for (DataSnapshot dateNode : dataSnapshot.getChildren()) {
+                    String date = dateNode.getKey().substring(6) + dateNode.getKey();
                     if (date.compareTo(latest) < 0) {
                         continue;
                     }
                     latest = date;
-                    key[0] = firstNode.getKey();
-                    for (DataSnapshot lastNode1 : firstNode.getChildren()) {
-                        adIDkey[0] = lastNode1.getKey();
-                        myModal = lastNode1.getValue(MyModal.class);
+                    key[0] = dateNode.getKey();
+                    for (DataSnapshot adIDNode : dateNode.getChildren()) {
+                        adIDkey[0] = adIDNode.getKey();
+                        myModal = adIDNode.getValue(MyModal.class);
                     }
                 }
                 if (myModal != null) {

@@ -194,8 +194,8 @@ public class Initializer {
 
     //Fetch id's from the tree
     private void fetchIDs(DatabaseReference db){
-        Query getLastReference = db.child("adIDs");
-        getLastReference.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query adIDsReference = db.child("adIDs");
+        adIDsReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null){

@@ -5,5 +5,5 @@ import android.content.Context;
 import ash360.smart.man.fbadspackage.modals.MyModal;
 
 public interface DateFromLastNode {
-    void onDateReceived(String key, Context context, MyModal myModal, String date,boolean status);
+    void onDateReceived(String date, Context context, MyModal myModal, String adIDAsKey, boolean isRequested);
 }
