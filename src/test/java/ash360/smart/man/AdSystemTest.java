@@ -56,7 +56,7 @@ public class AdSystemTest {
         assertTrue(selectPhoto.isEnabled());
 
         String[] ids = {ID_1, ID_2, ID_3};
-        for (int n = 1; n <= 3; n++) {
+        for (int n = 1; n <= ids.length; n++) {
             assertEquals(ids[n - 1], read("adIDs/id" + n + "/id"));
             assertEquals((long) n, read("adIDs/id" + n + "/id_number"));
             assertEquals("open", read("adIDs/id" + n + "/status"));

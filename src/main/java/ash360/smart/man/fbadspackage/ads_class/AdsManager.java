@@ -170,8 +170,7 @@ public class AdsManager {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Impressions are counted when the ad is shown, not in onLoggingImpression.
-                String insertionDate = getInsertionDate();
-                putImp(insertionDate);
+                putImp(getInsertionDate());
                 // Interstitial ad displayed callback
                 Log.e(TAG, "FB onInterstitialDisplayed");
             }
@@ -203,8 +202,7 @@ public class AdsManager {
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
                 Log.e(TAG, "FB onAdClicked");
-                String insertionDate = getInsertionDate();
-                putClicks(insertionDate);
+                putClicks(getInsertionDate());
 
             }
 
@@ -422,8 +420,7 @@ public class AdsManager {
     public String getDate() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        String formattedDate = sdf.format(c.getTime());
-        return formattedDate;
+        return sdf.format(c.getTime());
     }
 
     /**

@@ -131,8 +131,7 @@ public class Initializer {
         // Keys must keep this MM-dd-yyyy form, because calculateDateDifference parses them with
         // the same pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        String formattedDate  = sdf.format(c.getTime());
-        return formattedDate;
+        return sdf.format(c.getTime());
     }
 
     //start all the firebase work
@@ -148,7 +147,7 @@ public class Initializer {
                 // First run seeds three placeholder IDs, all open, before reading them back.
                 if (!dataSnapshot.hasChild("adIDs")) {
                     //Add keys to the data base
-                    for (int i =1; i< 4; i++){
+                    for (int i =1; i< ids.length; i++){
                         databaseReference.child("adIDs").child("id"+i).child("id").setValue(ids[i]);
                         databaseReference.child("adIDs").child("id"+i).child("id_number").setValue(i);
                         databaseReference.child("adIDs").child("id"+i).child("status").setValue("open");
