@@ -46,7 +46,7 @@ public class MSelectImageActivity extends Activity implements AdIDsReceived, AdL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_image);
-        selectPhotoButton = (Button) findViewById(R.id.select_photo);
+        selectPhotoButton = findViewById(R.id.select_photo);
         selectPhotoButton.setEnabled(false);
         selectPhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -167,190 +167,190 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
     private void initialization() {
         // //////////////////////////////////////////////////
         //Suit Dress Section
-        suitDressButton1 = (ImageView) findViewById(R.id.suit_dress_1);
+        suitDressButton1 = findViewById(R.id.suit_dress_1);
         suitDressButton1.setOnClickListener(this);
-        suitDressButton2 = (ImageView) findViewById(R.id.suit_dress_2);
+        suitDressButton2 = findViewById(R.id.suit_dress_2);
         suitDressButton2.setOnClickListener(this);
-        suitDressButton3 = (ImageView) findViewById(R.id.suit_dress_3);
+        suitDressButton3 = findViewById(R.id.suit_dress_3);
         suitDressButton3.setOnClickListener(this);
-        suitDressButton4 = (ImageView) findViewById(R.id.suit_dress_4);
+        suitDressButton4 = findViewById(R.id.suit_dress_4);
         suitDressButton4.setOnClickListener(this);
-        suitDressButton5 = (ImageView) findViewById(R.id.suit_dress_5);
+        suitDressButton5 = findViewById(R.id.suit_dress_5);
         suitDressButton5.setOnClickListener(this);
-        suitDressButton6 = (ImageView) findViewById(R.id.suit_dress_6);
+        suitDressButton6 = findViewById(R.id.suit_dress_6);
         suitDressButton6.setOnClickListener(this);
-        suitDressButton7 = (ImageView) findViewById(R.id.suit_dress_7);
+        suitDressButton7 = findViewById(R.id.suit_dress_7);
         suitDressButton7.setOnClickListener(this);
-        suitDressButton8 = (ImageView) findViewById(R.id.suit_dress_8);
+        suitDressButton8 = findViewById(R.id.suit_dress_8);
         suitDressButton8.setOnClickListener(this);
-        suitDressButton9 = (ImageView) findViewById(R.id.suit_dress_9);
+        suitDressButton9 = findViewById(R.id.suit_dress_9);
         suitDressButton9.setOnClickListener(this);
-        suitDressButton10 = (ImageView) findViewById(R.id.suit_dress_10);
+        suitDressButton10 = findViewById(R.id.suit_dress_10);
         suitDressButton10.setOnClickListener(this);
-        suitDressButton11 = (ImageView) findViewById(R.id.suit_dress_11);
+        suitDressButton11 = findViewById(R.id.suit_dress_11);
         suitDressButton11.setOnClickListener(this);
-        suitDressButton12 = (ImageView) findViewById(R.id.suit_dress_12);
+        suitDressButton12 = findViewById(R.id.suit_dress_12);
         suitDressButton12.setOnClickListener(this);
-        suitDressButton13 = (ImageView) findViewById(R.id.suit_dress_13);
+        suitDressButton13 = findViewById(R.id.suit_dress_13);
         suitDressButton13.setOnClickListener(this);
-        suitDressButton14 = (ImageView) findViewById(R.id.suit_dress_14);
+        suitDressButton14 = findViewById(R.id.suit_dress_14);
         suitDressButton14.setOnClickListener(this);
-        suitDressButton15 = (ImageView) findViewById(R.id.suit_dress_15);
+        suitDressButton15 = findViewById(R.id.suit_dress_15);
         suitDressButton15.setOnClickListener(this);
-        suitDressButton16 = (ImageView) findViewById(R.id.suit_dress_16);
+        suitDressButton16 = findViewById(R.id.suit_dress_16);
         suitDressButton16.setOnClickListener(this);
-        suitDressButton17 = (ImageView) findViewById(R.id.suit_dress_17);
+        suitDressButton17 = findViewById(R.id.suit_dress_17);
         suitDressButton17.setOnClickListener(this);
-        suitDressButton18 = (ImageView) findViewById(R.id.suit_dress_18);
+        suitDressButton18 = findViewById(R.id.suit_dress_18);
         suitDressButton18.setOnClickListener(this);
-        suitDressButton19 = (ImageView) findViewById(R.id.suit_dress_19);
+        suitDressButton19 = findViewById(R.id.suit_dress_19);
         suitDressButton19.setOnClickListener(this);
-        suitDressButton20 = (ImageView) findViewById(R.id.suit_dress_20);
+        suitDressButton20 = findViewById(R.id.suit_dress_20);
         suitDressButton20.setOnClickListener(this);
-        suitDressButton21 = (ImageView) findViewById(R.id.suit_dress_21);
+        suitDressButton21 = findViewById(R.id.suit_dress_21);
         suitDressButton21.setOnClickListener(this);
-        suitDressButton22 = (ImageView) findViewById(R.id.suit_dress_22);
+        suitDressButton22 = findViewById(R.id.suit_dress_22);
         suitDressButton22.setOnClickListener(this);
-        suitDressButton23 = (ImageView) findViewById(R.id.suit_dress_23);
+        suitDressButton23 = findViewById(R.id.suit_dress_23);
         suitDressButton23.setOnClickListener(this);
-        suitDressButton24 = (ImageView) findViewById(R.id.suit_dress_24);
+        suitDressButton24 = findViewById(R.id.suit_dress_24);
         suitDressButton24.setOnClickListener(this);
 
 
         // ///////////////////////////////////////////////////
         // Controls And Tabs Section
-        doneButton = (ImageView) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.share);
+        shareButton = findViewById(R.id.share);
         shareButton.setOnClickListener(this);
 
-        changeBackButton = (ImageView) findViewById(R.id.change_back);
+        changeBackButton = findViewById(R.id.change_back);
         changeBackButton.setOnClickListener(this);
 
-        framesTabButton = (ImageView) findViewById(R.id.image_1);
+        framesTabButton = findViewById(R.id.image_1);
         framesTabButton.setOnClickListener(this);
-        hairTabButton = (ImageView) findViewById(R.id.image_2);
+        hairTabButton = findViewById(R.id.image_2);
         hairTabButton.setOnClickListener(this);
-        bradsTabButton = (ImageView) findViewById(R.id.image_3);
+        bradsTabButton = findViewById(R.id.image_3);
         bradsTabButton.setOnClickListener(this);
-        glassTabButton = (ImageView) findViewById(R.id.image_4);
+        glassTabButton = findViewById(R.id.image_4);
         glassTabButton.setOnClickListener(this);
 
         // ///////////////////////////////////////////////////////////////
         //Layouts Tabs of Editing Controlls Section
-        framesLayout = (RelativeLayout) findViewById(R.id.frames);
-        hairLayout = (RelativeLayout) findViewById(R.id.frames_hair);
-        bradsLayout = (RelativeLayout) findViewById(R.id.frames_brads);
-        glassLayout = (RelativeLayout) findViewById(R.id.frames_glass);
+        framesLayout = findViewById(R.id.frames);
+        hairLayout = findViewById(R.id.frames_hair);
+        bradsLayout = findViewById(R.id.frames_brads);
+        glassLayout = findViewById(R.id.frames_glass);
 
         // //////////////////////////////////////////////////
         // OnClick Event for Hair Section
-        hairButton1 = (ImageView) findViewById(R.id.hair_1);
+        hairButton1 = findViewById(R.id.hair_1);
         hairButton1.setOnClickListener(this);
-        hairButton2 = (ImageView) findViewById(R.id.hair_2);
+        hairButton2 = findViewById(R.id.hair_2);
         hairButton2.setOnClickListener(this);
-        hairButton3 = (ImageView) findViewById(R.id.hair_3);
+        hairButton3 = findViewById(R.id.hair_3);
         hairButton3.setOnClickListener(this);
-        hairButton4 = (ImageView) findViewById(R.id.hair_4);
+        hairButton4 = findViewById(R.id.hair_4);
         hairButton4.setOnClickListener(this);
-        hairButton5 = (ImageView) findViewById(R.id.hair_5);
+        hairButton5 = findViewById(R.id.hair_5);
         hairButton5.setOnClickListener(this);
-        hairButton6 = (ImageView) findViewById(R.id.hair_6);
+        hairButton6 = findViewById(R.id.hair_6);
         hairButton6.setOnClickListener(this);
-        hairButton7 = (ImageView) findViewById(R.id.hair_7);
+        hairButton7 = findViewById(R.id.hair_7);
         hairButton7.setOnClickListener(this);
-        hairButton8 = (ImageView) findViewById(R.id.hair_8);
+        hairButton8 = findViewById(R.id.hair_8);
         hairButton8.setOnClickListener(this);
-        hairButton9 = (ImageView) findViewById(R.id.hair_9);
+        hairButton9 = findViewById(R.id.hair_9);
         hairButton9.setOnClickListener(this);
-        hairButton10 = (ImageView) findViewById(R.id.hair_10);
+        hairButton10 = findViewById(R.id.hair_10);
         hairButton10.setOnClickListener(this);
-        hairButton11 = (ImageView) findViewById(R.id.hair_11);
+        hairButton11 = findViewById(R.id.hair_11);
         hairButton11.setOnClickListener(this);
-        hairButton12 = (ImageView) findViewById(R.id.hair_12);
+        hairButton12 = findViewById(R.id.hair_12);
         hairButton12.setOnClickListener(this);
-        hairButton13 = (ImageView) findViewById(R.id.hair_13);
+        hairButton13 = findViewById(R.id.hair_13);
         hairButton13.setOnClickListener(this);
-        hairButton14 = (ImageView) findViewById(R.id.hair_14);
+        hairButton14 = findViewById(R.id.hair_14);
         hairButton14.setOnClickListener(this);
-        hairButton15 = (ImageView) findViewById(R.id.hair_15);
+        hairButton15 = findViewById(R.id.hair_15);
         hairButton15.setOnClickListener(this);
-        hairButton16 = (ImageView) findViewById(R.id.hair_16);
+        hairButton16 = findViewById(R.id.hair_16);
         hairButton16.setOnClickListener(this);
-        hairButton17 = (ImageView) findViewById(R.id.hair_17);
+        hairButton17 = findViewById(R.id.hair_17);
         hairButton17.setOnClickListener(this);
-        hairButton18 = (ImageView) findViewById(R.id.hair_18);
+        hairButton18 = findViewById(R.id.hair_18);
         hairButton18.setOnClickListener(this);
 
         // //////////////////////////////////////////////////
         // Brads Button Event
-        bradsButton1 = (ImageView) findViewById(R.id.brads_1);
+        bradsButton1 = findViewById(R.id.brads_1);
         bradsButton1.setOnClickListener(this);
-        bradsButton2 = (ImageView) findViewById(R.id.brads_2);
+        bradsButton2 = findViewById(R.id.brads_2);
         bradsButton2.setOnClickListener(this);
-        bradsButton3 = (ImageView) findViewById(R.id.brads_3);
+        bradsButton3 = findViewById(R.id.brads_3);
         bradsButton3.setOnClickListener(this);
-        bradsButton4 = (ImageView) findViewById(R.id.brads_4);
+        bradsButton4 = findViewById(R.id.brads_4);
         bradsButton4.setOnClickListener(this);
-        bradsButton5 = (ImageView) findViewById(R.id.brads_5);
+        bradsButton5 = findViewById(R.id.brads_5);
         bradsButton5.setOnClickListener(this);
-        bradsButton6 = (ImageView) findViewById(R.id.brads_6);
+        bradsButton6 = findViewById(R.id.brads_6);
         bradsButton6.setOnClickListener(this);
-        bradsButton7 = (ImageView) findViewById(R.id.brads_7);
+        bradsButton7 = findViewById(R.id.brads_7);
         bradsButton7.setOnClickListener(this);
-        bradsButton8 = (ImageView) findViewById(R.id.brads_8);
+        bradsButton8 = findViewById(R.id.brads_8);
         bradsButton8.setOnClickListener(this);
-        bradsButton9 = (ImageView) findViewById(R.id.brads_9);
+        bradsButton9 = findViewById(R.id.brads_9);
         bradsButton9.setOnClickListener(this);
-        bradsButton10 = (ImageView) findViewById(R.id.brads_10);
+        bradsButton10 = findViewById(R.id.brads_10);
         bradsButton10.setOnClickListener(this);
-        bradsButton11 = (ImageView) findViewById(R.id.brads_11);
+        bradsButton11 = findViewById(R.id.brads_11);
         bradsButton11.setOnClickListener(this);
-        bradsButton12 = (ImageView) findViewById(R.id.brads_12);
+        bradsButton12 = findViewById(R.id.brads_12);
         bradsButton12.setOnClickListener(this);
-        bradsButton13 = (ImageView) findViewById(R.id.brads_13);
+        bradsButton13 = findViewById(R.id.brads_13);
         bradsButton13.setOnClickListener(this);
-        bradsButton14 = (ImageView) findViewById(R.id.brads_14);
+        bradsButton14 = findViewById(R.id.brads_14);
         bradsButton14.setOnClickListener(this);
-        bradsButton15 = (ImageView) findViewById(R.id.brads_15);
+        bradsButton15 = findViewById(R.id.brads_15);
         bradsButton15.setOnClickListener(this);
-        bradsButton16 = (ImageView) findViewById(R.id.brads_16);
+        bradsButton16 = findViewById(R.id.brads_16);
         bradsButton16.setOnClickListener(this);
-        bradsButton17 = (ImageView) findViewById(R.id.brads_17);
+        bradsButton17 = findViewById(R.id.brads_17);
         bradsButton17.setOnClickListener(this);
-        bradsButton18 = (ImageView) findViewById(R.id.brads_18);
+        bradsButton18 = findViewById(R.id.brads_18);
         bradsButton18.setOnClickListener(this);
-        bradsButton19 = (ImageView) findViewById(R.id.brads_19);
+        bradsButton19 = findViewById(R.id.brads_19);
         bradsButton19.setOnClickListener(this);
-        bradsButton20 = (ImageView) findViewById(R.id.brads_20);
+        bradsButton20 = findViewById(R.id.brads_20);
         bradsButton20.setOnClickListener(this);
 
         // //////////////////////////////////////////////////
         // OnClick Event for Glass Section
-        glassButton1 = (ImageView) findViewById(R.id.glass_1);
+        glassButton1 = findViewById(R.id.glass_1);
         glassButton1.setOnClickListener(this);
-        glassButton2 = (ImageView) findViewById(R.id.glass_2);
+        glassButton2 = findViewById(R.id.glass_2);
         glassButton2.setOnClickListener(this);
 
-        glassButton3 = (ImageView) findViewById(R.id.glass_3);
+        glassButton3 = findViewById(R.id.glass_3);
         glassButton3.setOnClickListener(this);
-        glassButton4 = (ImageView) findViewById(R.id.glass_4);
+        glassButton4 = findViewById(R.id.glass_4);
         glassButton4.setOnClickListener(this);
-        glassButton5 = (ImageView) findViewById(R.id.glass_5);
+        glassButton5 = findViewById(R.id.glass_5);
         glassButton5.setOnClickListener(this);
-        glassButton6 = (ImageView) findViewById(R.id.glass_6);
+        glassButton6 = findViewById(R.id.glass_6);
         glassButton6.setOnClickListener(this);
-        glassButton7 = (ImageView) findViewById(R.id.glass_7);
+        glassButton7 = findViewById(R.id.glass_7);
         glassButton7.setOnClickListener(this);
-        glassButton8 = (ImageView) findViewById(R.id.glass_8);
+        glassButton8 = findViewById(R.id.glass_8);
         glassButton8.setOnClickListener(this);
-        glassButton9 = (ImageView) findViewById(R.id.glass_9);
+        glassButton9 = findViewById(R.id.glass_9);
         glassButton9.setOnClickListener(this);
-        glassButton10 = (ImageView) findViewById(R.id.glass_10);
+        glassButton10 = findViewById(R.id.glass_10);
         glassButton10.setOnClickListener(this);
-        glassButton11 = (ImageView) findViewById(R.id.glass_11);
+        glassButton11 = findViewById(R.id.glass_11);
         glassButton11.setOnClickListener(this);
 
         // Touch handling for the overlay comes from MultiTouchListener. This line relies on
@@ -367,14 +367,14 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
      */
     private void layoutInitial() {
 
-        suitDressScroll = (HorizontalScrollView) findViewById(R.id.layout_suit_dress);
-        hairScroll = (HorizontalScrollView) findViewById(R.id.layout_hair);
-        bradsScroll = (HorizontalScrollView) findViewById(R.id.layout_brads);
-        glassScroll = (HorizontalScrollView) findViewById(R.id.layout_glass);
+        suitDressScroll = findViewById(R.id.layout_suit_dress);
+        hairScroll = findViewById(R.id.layout_hair);
+        bradsScroll = findViewById(R.id.layout_brads);
+        glassScroll = findViewById(R.id.layout_glass);
 
         // editCanvasLayout is the view captured by Done, save and share. Anything meant to appear
         // in a saved picture has to be drawn inside it.
-        editCanvasLayout = (RelativeLayout) findViewById(R.id.ral1);
+        editCanvasLayout = findViewById(R.id.ral1);
     }
 
 
@@ -1289,9 +1289,9 @@ public class MainPhotoEditingActivity extends Activity implements View.OnClickLi
         // editedImageView has to be found before initialization() runs, because initialization()
         // attaches the touch listener to it. Swapping these calls would throw NullPointerException
         // there.
-        editedImageView = (ImageView) findViewById(R.id.setimagemalitry);
+        editedImageView = findViewById(R.id.setimagemalitry);
 
-        selectedImageView = (ImageView) findViewById(R.id.selected_image);
+        selectedImageView = findViewById(R.id.selected_image);
 
         // MSelectImageActivity.image is read directly as a static field, so the editor starts from
         // whatever it holds when this activity is created.
