@@ -13,7 +13,7 @@ public class DatabaseReference extends Query {
     }
 
     DatabaseReference(FirebaseDatabase database, List<String> path) {
-        super(database, path, 0);
+        super(database, path);
     }
 
     public DatabaseReference child(String pathString) {

@@ -88,11 +88,7 @@ public class FirebaseDatabase {
     private Object result(Query query) {
         Object node = copy(at(query.path));
         if (node instanceof TreeMap) {
-            TreeMap<String, Object> children = (TreeMap<String, Object>) node;
-            while (query.limit > 0 && children.size() > query.limit) {
-                children.pollFirstEntry();
-            }
-            return children.isEmpty() ? null : children;
+            return ((TreeMap<?, ?>) node).isEmpty() ? null : node;
         }
         return node;
     }

@@ -4,26 +4,19 @@ package com.google.firebase.database;
 
 import java.util.List;
 
-/** A place in the tree, optionally limited to its last children by key. */
+/** A place in the tree. */
 public class Query {
     final FirebaseDatabase database;
     final List<String> path;
-    /** How many of the last children the query returns; 0 returns them all. */
-    final int limit;
 
-    Query(FirebaseDatabase database, List<String> path, int limit) {
+    Query(FirebaseDatabase database, List<String> path) {
         this.database = database;
         this.path = path;
-        this.limit = limit;
     }
 
     /** Children are always kept in key order. */
     public Query orderByKey() {
         return this;
-    }
-
-    public Query limitToLast(int limit) {
-        return new Query(database, path, limit);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
