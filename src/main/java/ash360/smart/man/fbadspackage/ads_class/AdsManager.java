@@ -283,9 +283,9 @@ public class AdsManager {
         // Milliseconds to seconds, then rounded to whole days, so a 23 or 25 hour day across a
         // daylight-saving change counts as one; for example 172,800,000 ms is 172,800 s, which is
         // 2 days.
-        long diff = (date1.getTime() - date2.getTime()) / 1000;
+        long seconds = (date1.getTime() - date2.getTime()) / 1000;
         //it will convert milisec to seconds   //converting to days
-        long days = Math.round(diff / 60.0 / 60 / 24);
+        long days = Math.round(seconds / 60.0 / 60 / 24);
         // Cached because getInsertionDate picks its date from the last difference computed.
         daysDiff = days;
         return days;
